@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.talvenia.mall.LoginActivity;
 import com.talvenia.mall.MainDetailActivity;
+import com.talvenia.mall.share.wechat.WeChatUtils;
 import com.talvenia.mall.util.AccountUtil;
 import com.talvenia.mall.wxapi.PayResult;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -60,6 +61,13 @@ public class JavaScriptInterface {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// 1 chat, 2 moments, 3 favourites; chat unless the page names another
+				int type = 1;
+				try {
+					type = new JSONObject(data).optInt("type", 1);
+				} catch (Exception ignored) {
+				}
+				WeChatUtils.shareUrl(type);
 			}
 		});
 	}

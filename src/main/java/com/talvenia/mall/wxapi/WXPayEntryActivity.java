@@ -3,7 +3,7 @@ package com.talvenia.mall.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.talvenia.mall.MessageWrap;
+import com.talvenia.mall.msg.MessageWrap;
 import com.talvenia.mall.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
