@@ -40,6 +40,7 @@ class Shop {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Set<String> pictureCodes = ConcurrentHashMap.newKeySet();
+    volatile String lastPictureCode;
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final SmsGateway sms;
@@ -76,6 +77,7 @@ class Shop {
     byte[] pictureCode() throws IOException {
         String code = String.format("%04d", random.nextInt(10000));
         pictureCodes.add(code);
+        lastPictureCode = code;
         BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

@@ -35,6 +35,11 @@ public class StubServer {
         return this;
     }
 
+    /** The picture code drawn last, as a person would read it off the image. */
+    public String lastPictureCode() {
+        return shop.lastPictureCode;
+    }
+
     /** What upateinfo.do answers: the newest version, its update type (1: forced), message and file. */
     public StubServer publishVersion(int apkVersion, int updateType, String message, String fileUrl) {
         JsonObject version = new JsonObject();
