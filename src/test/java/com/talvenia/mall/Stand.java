@@ -7,8 +7,11 @@ import android.os.Looper;
 import com.talvenia.mall.okhttp.HttpClientHelper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
 
 import server.StubServer;
 
@@ -29,6 +32,13 @@ public class Stand extends ExternalResource {
     protected void after() {
         System.clearProperty(HttpClientHelper.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** Waits until no request is under way and its answer has been handled. */
+    public static void awaitCalls() {
+        OkHttpClient client = ReflectionHelpers.getField(HttpClientHelper.getInstance(), "client");
+        await(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static <T> T await(Supplier<T> condition) {
