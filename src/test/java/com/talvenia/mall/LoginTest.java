@@ -32,6 +32,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         controller.destroy();
     }
 
@@ -74,5 +75,13 @@ public class LoginTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertEquals("", AccountUtil.getToken(login));
+    }
+
+    @Test
+    public void forgotPasswordOpensTheDetailPage() {
+        login.findViewById(R.id.forget_pwd).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://mall.example/i/100000/acount/pwd/forgot", next.getStringExtra("url"));
     }
 }

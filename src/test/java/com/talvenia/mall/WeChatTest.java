@@ -37,6 +37,7 @@ public class WeChatTest {
 
     @After
     public void tearDown() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         controller.destroy();
     }
 
