@@ -108,12 +108,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(int code, String message, Object data) {
                 ToastUtils.showSuccess(message);
             }
-
-            @Override
-            public boolean onError(int errcode, String errmsg, Object extras) {
-                loadPicCode();
-                return super.onError(errcode, errmsg, extras);
-            }
         });
     }
 
