@@ -68,7 +68,6 @@ public class WebViewCacheInterceptor {
         private long cacheSize = 100 * 1024 * 1024;
         private long connectTimeout = 20;
         private long readTimeout = 20;
-        private CacheType cacheType = CacheType.NORMAL;
         private CacheExtensionConfig extensionConfig = new CacheExtensionConfig();
 
         public Builder(Context context) {
@@ -95,8 +94,8 @@ public class WebViewCacheInterceptor {
             return this;
         }
 
+        /** NORMAL, the only kind, is what OkHttp's Cache does: the responses' own HTTP rules. */
         public Builder setCacheType(CacheType cacheType) {
-            this.cacheType = cacheType;
             return this;
         }
 
