@@ -43,10 +43,12 @@ public class StartApp {
             System.out.println("screen: " + guide.getClass().getSimpleName());
 
             Intent next = null;
-            for (int i = 0; i < 300 && next == null; i++) {
+            for (int i = 0; i < 300 && (next == null || !guide.isFinishing()); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(guide).getNextStartedActivity();
+                if (next == null) {
+                    next = shadowOf(guide).getNextStartedActivity();
+                }
             }
             System.out.println("after the splash, " + guide.getClass().getSimpleName() + " finished: " + guide.isFinishing());
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -1,6 +1,7 @@
 package com.talvenia.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,5 +113,35 @@ public class UpdateTest {
         assertTrue(dialog.isShowing());
         view(dialog, R.id.alert_positive).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.back_down_load).getVisibility());
+    }
+
+    @Test
+    public void finishedDownloadClosesTheDialogAndOpensTheInstaller() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        start(2, 1);
+        view(updateDialog(), R.id.alert_positive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long id = UpdateUtil.updateHelper.getDownloadId();
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        complete(id + 1);
+        assertTrue(progress.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        complete(id);
+        assertFalse(progress.isShowing());
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(manager.getUriForDownloadedFile(id), install.getData());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
+    }
+
+    private static void complete(long id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
