@@ -55,9 +55,12 @@ public class UpdateTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static DownloadManager downloadManager() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
     private static void assertEnqueued(String url) {
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(url, shadowOf(shadowOf(manager).getRequest(UpdateUtil.updateHelper.getDownloadId())).getUri().toString());
+        assertEquals(url, shadowOf(shadowOf(downloadManager()).getRequest(UpdateUtil.updateHelper.getDownloadId())).getUri().toString());
     }
 
     @Test
@@ -122,7 +125,7 @@ public class UpdateTest {
         view(updateDialog(), R.id.alert_positive).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         long id = UpdateUtil.updateHelper.getDownloadId();
-        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = downloadManager();
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         complete(id + 1);
