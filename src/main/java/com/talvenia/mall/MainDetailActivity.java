@@ -14,10 +14,14 @@ public class MainDetailActivity extends BaseActivity {
         // The page comes from the "url" extra, as sent by LoginActivity's forgot-password link.
         String url = getIntent().getStringExtra("url");
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fm.beginTransaction();
-        mainFragment = MainFragment.getInstance(url);
-        fragmentTransaction.add(R.id.container, mainFragment);
-        fragmentTransaction.commit();
+        // After a recreation the restored page stays the only one, and Back drives it.
+        mainFragment = (MainFragment) fm.findFragmentById(R.id.container);
+        if (mainFragment == null) {
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            mainFragment = MainFragment.getInstance(url);
+            fragmentTransaction.add(R.id.container, mainFragment);
+            fragmentTransaction.commit();
+        }
     }
 
 

@@ -91,6 +91,18 @@ public class MainTest {
     }
 
     @Test
+    public void recreationLeavesOneShownHomeTab() {
+        selectTab(2);
+        tabs();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        List<Fragment> open = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, open.size());
+        assertFalse(open.get(0).isHidden());
+        assertEquals("https://mall.example/i/100000/home/index", shadowOf(web(open.get(0))).getLastLoadedUrl());
+    }
+
+    @Test
     public void detailShowsItsUrlAndBackClosesWithoutHistory() {
         Intent intent = new Intent(main, MainDetailActivity.class).putExtra("url", "https://mall.example/i/100000/acount/pwd/forgot");
         MainDetailActivity detail = Robolectric.buildActivity(MainDetailActivity.class, intent).setup().get();

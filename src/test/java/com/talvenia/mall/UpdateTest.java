@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -140,6 +142,18 @@ public class UpdateTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK, install.getFlags());
+    }
+
+    @Test
+    public void failedEnqueueClosesTheProgressDialogAndStopsWatching() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        stand.server.publishVersion(2, 1, "修复了一些问题", "mall-2.apk");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        view(updateDialog(), R.id.alert_positive).performClick();
+        assertTrue(ShadowToast.showedCustomToast("抱歉，有点问题", R.id.toast_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentObservers(Uri.parse("content://downloads/my_downloads")).isEmpty());
     }
 
     private static void complete(long id) {

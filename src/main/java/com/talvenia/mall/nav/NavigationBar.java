@@ -475,8 +475,9 @@ public class NavigationBar extends RelativeLayout {
 		titleChangedListener = listener;
 		this.titles = titles;
 
+		float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
 		if (textSize > 0) {
-			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, getResources().getDisplayMetrics());
+			size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, getResources().getDisplayMetrics());
 		}
 		final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
 				getResources().getDisplayMetrics());
@@ -485,7 +486,7 @@ public class NavigationBar extends RelativeLayout {
 			final TextView txt = new TextView(getContext());
 
 			txt.setGravity(Gravity.CENTER);
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			txt.setPadding(0, padding, 0, padding);
 			txt.setTextColor(ContextCompat.getColor(getContext(), R.color.nav_title_switch_text));
 			if (i == 0) {

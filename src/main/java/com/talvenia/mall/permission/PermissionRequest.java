@@ -30,11 +30,17 @@ public class PermissionRequest {
             return;
         }
 
+        if (requestExecutor.getCallback() == null) {
+            executorList.remove(requestExecutor);
+            return;
+        }
+
         Activity activity = requestExecutor.getRequestContext().getActivity();
 
         if (PermissionUtil.getTargetSdkVersion(activity) < 23 &&
                 !PermissionUtil.hasSelfPermissions(activity, permissions)) {
             requestExecutor.getCallback().onDenied(activity);
+            executorList.remove(requestExecutor);
             return;
         }
 

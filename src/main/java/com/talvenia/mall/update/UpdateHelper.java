@@ -129,6 +129,7 @@ public class UpdateHelper  {
             ToastUtils.showSuccess("开始下载");
         }catch (Exception e){
             ToastUtils.showError("抱歉，有点问题");
+            complete();
         }
     }
 

@@ -92,12 +92,28 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 WXEntryActivity.this.finish();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                this.onError(e);
                                             }
+                                        }
+
+                                        @Override
+                                        public void onError(Exception e) {
+                                            super.onError(e);
+                                            ToastUtils.showError(getMessageFromException(e));
+                                            WXEntryActivity.this.finish();
                                         }
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    this.onError(e);
                                 }
+                            }
+
+                            @Override
+                            public void onError(Exception e) {
+                                super.onError(e);
+                                ToastUtils.showError(getMessageFromException(e));
+                                WXEntryActivity.this.finish();
                             }
                         });
                         break;
