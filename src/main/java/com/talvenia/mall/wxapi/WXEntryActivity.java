@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case RETURN_MSG_TYPE_LOGIN://登录
                         SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
                         String code = authResp.code; //code 换取access_token
-                        Request.weChatLoad(WECHAT_APP_ID, WECHAT_APP_SECRET, code, new HttpCallback<String>() {
+                        Request.weChatLoad(WECHAT_APP_ID, WECHAT_APP_SECRET, code, new LoginStep() {
                             @Override
                             public void onResponse(String result) {
                                 super.onResponse(result);
@@ -81,7 +81,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         return;
                                     }
                                     //获取用户信息，执行 getUserInfo
-                                    Request.getUserInfo(access_token, openid, new HttpCallback<String>() {
+                                    Request.getUserInfo(access_token, openid, new LoginStep() {
                                         @Override
                                         public void onResponse(String result) {
                                             super.onResponse(result);
@@ -95,25 +95,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                 this.onError(e);
                                             }
                                         }
-
-                                        @Override
-                                        public void onError(Exception e) {
-                                            super.onError(e);
-                                            ToastUtils.showError(getMessageFromException(e));
-                                            WXEntryActivity.this.finish();
-                                        }
                                     });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     this.onError(e);
                                 }
-                            }
-
-                            @Override
-                            public void onError(Exception e) {
-                                super.onError(e);
-                                ToastUtils.showError(getMessageFromException(e));
-                                WXEntryActivity.this.finish();
                             }
                         });
                         break;
@@ -130,5 +116,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
 
+    }
+
+    /**
+     * A request of the WeChat login: any error shows its message and closes this screen.
+     */
+    private abstract class LoginStep extends HttpCallback<String> {
+        @Override
+        public void onError(Exception e) {
+            super.onError(e);
+            ToastUtils.showError(getMessageFromException(e));
+            WXEntryActivity.this.finish();
+        }
     }
 }
