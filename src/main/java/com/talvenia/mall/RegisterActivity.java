@@ -36,12 +36,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         user = (WechatUserInfoBean) getIntent().getSerializableExtra("data");
-        editMobile = (EditText) findViewById(R.id.edit_mobile);
-        editPicCode = (EditText) findViewById(R.id.edit_pic_code);
-        imgPicCode = (ImageView) findViewById(R.id.img_pic_code);
-        editSmsCode = (EditText) findViewById(R.id.edit_sms_code);
-        editPwd = (EditText) findViewById(R.id.edit_pwd);
-        editRepwd = (EditText) findViewById(R.id.edit_repwd);
+        editMobile = findViewById(R.id.edit_mobile);
+        editPicCode = findViewById(R.id.edit_pic_code);
+        imgPicCode = findViewById(R.id.img_pic_code);
+        editSmsCode = findViewById(R.id.edit_sms_code);
+        editPwd = findViewById(R.id.edit_pwd);
+        editRepwd = findViewById(R.id.edit_repwd);
         imgPicCode.setOnClickListener(this);
         findViewById(R.id.btn_get_code).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);

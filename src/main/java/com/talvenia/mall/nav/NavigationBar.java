@@ -64,18 +64,18 @@ public class NavigationBar extends RelativeLayout {
 		sidePadding = getResources().getDimensionPixelSize(R.dimen.nav_side_padding);
 		mBar = inflate(getContext(), R.layout.navigation_bar, null);
 		addView(mBar);
-		navBack = (LinearLayout) findViewById(R.id.nav_back);
-		navClose = (TextView) findViewById(R.id.nav_close);
-		mLeftImg = (ImageView) findViewById(R.id.nav_left_img);
-		mLeftText = (TextView) findViewById(R.id.nav_left_text);
-		navTitle = (TextView) findViewById(R.id.nav_title);
-		navTitleDrop = (ImageView) findViewById(R.id.nav_title_drop);
-		navSubTitle = (TextView) findViewById(R.id.nav_sub_title);
-		mRightLayout = (LinearLayout) findViewById(R.id.nav_right_layout);
+		navBack = findViewById(R.id.nav_back);
+		navClose = findViewById(R.id.nav_close);
+		mLeftImg = findViewById(R.id.nav_left_img);
+		mLeftText = findViewById(R.id.nav_left_text);
+		navTitle = findViewById(R.id.nav_title);
+		navTitleDrop = findViewById(R.id.nav_title_drop);
+		navSubTitle = findViewById(R.id.nav_sub_title);
+		mRightLayout = findViewById(R.id.nav_right_layout);
 
-		mSwitcher = (LinearLayout) findViewById(R.id.nav_switcher);
-		mTitleImg = (ImageView) findViewById(R.id.nav_title_img);
-		mTitleLayout = (FrameLayout) findViewById(R.id.nav_title_layout);
+		mSwitcher = findViewById(R.id.nav_switcher);
+		mTitleImg = findViewById(R.id.nav_title_img);
+		mTitleLayout = findViewById(R.id.nav_title_layout);
 
 		mBottomDivider = findViewById(R.id.nav_bottom_divider);
 

@@ -231,10 +231,10 @@ public class UpdateHelper  {
         View v = LayoutInflater.from(context).inflate(R.layout.main_apk_download_dialog,null);
         dialog.setView(v);
         dialog.setCancelable(false);
-        progressBar = (HorizontalProgressView)v.findViewById(R.id.progress_bar);
+        progressBar = v.findViewById(R.id.progress_bar);
         progressBar.setMaxCount(100f);
 
-        TextView back = (TextView)v.findViewById(R.id.back_down_load);
+        TextView back = v.findViewById(R.id.back_down_load);
         if (force){
             back.setVisibility(View.GONE);
         }else {

@@ -31,11 +31,11 @@ public class CustomAlertDialog {
     public CustomAlertDialog builder() {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_custom_alert);
-        title = (TextView) dialog.findViewById(R.id.alert_title);
-        msg = (TextView) dialog.findViewById(R.id.alert_msg);
-        checkBox = (CheckBox) dialog.findViewById(R.id.alert_check);
-        negative = (Button) dialog.findViewById(R.id.alert_negative);
-        positive = (Button) dialog.findViewById(R.id.alert_positive);
+        title = dialog.findViewById(R.id.alert_title);
+        msg = dialog.findViewById(R.id.alert_msg);
+        checkBox = dialog.findViewById(R.id.alert_check);
+        negative = dialog.findViewById(R.id.alert_negative);
+        positive = dialog.findViewById(R.id.alert_positive);
         return this;
     }
 

@@ -39,8 +39,8 @@ public class ToastUtils {
     private static Toast getToast(Context context, String title, int bgRes, int iconRes) {
         Toast toast = new Toast(context);
         View view = View.inflate(context, R.layout.common_toast, null);
-        ImageView iconImg = (ImageView) view.findViewById(R.id.toast_icon);
-        TextView textTv = (TextView) view.findViewById(R.id.toast_text);
+        ImageView iconImg = view.findViewById(R.id.toast_icon);
+        TextView textTv = view.findViewById(R.id.toast_text);
         view.findViewById(R.id.toast_bg).setBackgroundResource(bgRes);
         iconImg.setImageResource(iconRes);
         textTv.setText(title);
