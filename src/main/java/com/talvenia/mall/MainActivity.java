@@ -136,8 +136,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086) {
-            // -1 is RESULT_OK. Only an accepted result starts the download.
-            if (resultCode == -1) {
+            // Only an accepted result starts the download.
+            if (resultCode == RESULT_OK) {
                 UpdateUtil.startDownload(this, UpdateUtil.updateInfo.getFileUrl(), UpdateUtil.forced);
             }
         }

@@ -110,7 +110,7 @@ public class JavaScriptInterface {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SDK_PAY_FLAG: {
 				@SuppressWarnings("unchecked")
@@ -124,7 +124,7 @@ public class JavaScriptInterface {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	@JavascriptInterface

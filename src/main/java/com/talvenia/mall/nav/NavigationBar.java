@@ -133,7 +133,7 @@ public class NavigationBar extends RelativeLayout {
 		}
 
 		// divider
-		boolean showDivider = a.getBoolean(R.styleable.NavigationBar_nav_show_divider, lightStatus ? true : false);
+		boolean showDivider = a.getBoolean(R.styleable.NavigationBar_nav_show_divider, lightStatus);
 		showDivider(showDivider);
 		setDividerColor(a.getColor(R.styleable.NavigationBar_separator_color,
 				getResources().getColor(R.color.nav_divider)));
@@ -167,7 +167,7 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	private static void initNavi(View contentView) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			contentView.setPadding(0, getStatusHeight(contentView.getContext()), 0, 0);
 		} else {
 			contentView.setPadding(0, 0, 0, 0);
@@ -556,7 +556,7 @@ public class NavigationBar extends RelativeLayout {
 		View divider = new View(getContext());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) v, LayoutParams.MATCH_PARENT);
 		divider.setLayoutParams(lp);
-		divider.setBackgroundColor(0xffffffff);
+		divider.setBackgroundColor(Color.WHITE);
 		group.addView(divider);
 	}
 

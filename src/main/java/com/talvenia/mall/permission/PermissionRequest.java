@@ -37,7 +37,7 @@ public class PermissionRequest {
 
         Activity activity = requestExecutor.getRequestContext().getActivity();
 
-        if (PermissionUtil.getTargetSdkVersion(activity) < 23 &&
+        if (PermissionUtil.getTargetSdkVersion(activity) < Build.VERSION_CODES.M &&
                 !PermissionUtil.hasSelfPermissions(activity, permissions)) {
             requestExecutor.getCallback().onDenied(activity);
             executorList.remove(requestExecutor);

@@ -54,8 +54,8 @@ public class UpdateHelper  {
             switch (msg.what){
                 case HANDLE_DOWNLOAD:
                     if (progressBar!=null&&msg.arg1>=0&&msg.arg2>0){
-                        progressBar.setCurrentCount(100*(float) msg.arg1/(float) msg.arg2);
-                        Log.e("shine",(100*(float) msg.arg1/(float) msg.arg2)+"");
+                        progressBar.setCurrentCount(100*(float) msg.arg1/msg.arg2);
+                        Log.e("shine",(100*(float) msg.arg1/msg.arg2)+"");
                     }
                     break;
             }
