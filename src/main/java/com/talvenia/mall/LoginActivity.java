@@ -163,11 +163,11 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean onError(int i, String s, Object o) {
+                public boolean onError(int errcode, String errmsg, Object extras) {
                     // Error code 1 with a message containing "没有注册" sends the user to registration
                     // with the same WeChat data. Every other error falls back to the default
                     // handling.
-                    if (i == 1 && s.contains("没有注册")) {
+                    if (errcode == 1 && errmsg.contains("没有注册")) {
                         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                         intent.putExtra("data", wechatUserInfoBean);
                         startActivity(intent);
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                         return true;
                     }
 
-                    return super.onError(i, s, o);
+                    return super.onError(errcode, errmsg, extras);
                 }
 
 

@@ -186,8 +186,8 @@ public class NavigationBar extends RelativeLayout {
 		return null;
 	}
 
-	public void setNavTitleDrop(boolean good) {
-		if (good) {
+	public void setNavTitleDrop(boolean show) {
+		if (show) {
 			navTitleDrop.setVisibility(VISIBLE);
 		} else {
 			navTitleDrop.setVisibility(GONE);
@@ -552,9 +552,9 @@ public class NavigationBar extends RelativeLayout {
 	}
 
 	private void addTitleSwitchDivider(ViewGroup group) {
-		final float v = getResources().getDisplayMetrics().density;
+		final float density = getResources().getDisplayMetrics().density;
 		View divider = new View(getContext());
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) v, LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) density, LayoutParams.MATCH_PARENT);
 		divider.setLayoutParams(lp);
 		divider.setBackgroundColor(Color.WHITE);
 		group.addView(divider);
@@ -581,9 +581,9 @@ public class NavigationBar extends RelativeLayout {
 
 		int statusHeight;
 		try {
-			Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
-			int resId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimen = dimenClass.newInstance();
+			int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
 			statusHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();

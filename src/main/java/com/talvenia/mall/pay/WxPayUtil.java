@@ -19,7 +19,7 @@ public class WxPayUtil {
 
     public IWXAPI api;
     private PayReq req;
-    private String SIGN = "WX_API_KEY_PLACEHOLDER";
+    private String API_KEY = "WX_API_KEY_PLACEHOLDER";
 
     public WxPayUtil(Context context) {
         api = WXAPIFactory.createWXAPI(context, "WX_APP_ID_PLACEHOLDER", false);
@@ -33,7 +33,7 @@ public class WxPayUtil {
         req.appId = appid;
         req.partnerId = partnerid;
         req.prepayId = prepayid;
-        req.nonceStr = getRoundString();
+        req.nonceStr = getRandomString();
         req.timeStamp = getTimeStamp();
         req.packageValue = "Sign=WXPay";
         req.sign = getSign();
@@ -64,25 +64,25 @@ public class WxPayUtil {
 
         sort(paramsName);
 
-        String step1 = "";
+        String stringToSign = "";
         int listSize = paramsName.size();
         for (int i = 0; i < listSize; i++) {
             if (i == 0) {
-                step1 += paramsName.get(i) + "=" + paramsMap.get(paramsName.get(i));
+                stringToSign += paramsName.get(i) + "=" + paramsMap.get(paramsName.get(i));
             } else {
-                step1 += "&" + paramsName.get(i) + "=" + paramsMap.get(paramsName.get(i));
+                stringToSign += "&" + paramsName.get(i) + "=" + paramsMap.get(paramsName.get(i));
 
             }
 
         }
 
-        String step2 = MD5.Md5(step1 + "&key=" + SIGN).toUpperCase();
+        String sign = MD5.Md5(stringToSign + "&key=" + API_KEY).toUpperCase();
 
-        Log.e("shine", step2);
-        return step2;
+        Log.e("shine", sign);
+        return sign;
     }
 
-    private String getRoundString() {
+    private String getRandomString() {
         return new Random().nextInt(10000) + "";
     }
 

@@ -12,9 +12,9 @@ public class CheckPermission {
 
         try {
             AudioRecordManager audioRecordManager = new AudioRecordManager();
-            String audioPah = context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES) + "/" + "hasRecordPermiss.3gp";
+            String audioPath = context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES) + "/" + "hasRecordPermiss.3gp";
 
-            audioRecordManager.startRecord(audioPah);
+            audioRecordManager.startRecord(audioPath);
             audioRecordManager.stopRecord();
 
             return audioRecordManager.getSuccess();

@@ -9,13 +9,13 @@ import java.util.Map;
 
 public class Request {
 
-    public static void weChatLoad(String appId, String key, String token, HttpCallback httpCallback) {
+    public static void weChatLoad(String appId, String secret, String code, HttpCallback httpCallback) {
         StringBuilder builder = new StringBuilder();
         builder.append("https://api.weixin.qq.com/sns/oauth2/access_token");
         builder.append("?");
         builder.append("appid=" + appId);
-        builder.append("&secret=" + key);
-        builder.append("&code=" + token);
+        builder.append("&secret=" + secret);
+        builder.append("&code=" + code);
         builder.append("&grant_type=authorization_code");
         HttpClientHelper.getInstance().getAsync(builder.toString(), httpCallback);
     }

@@ -130,15 +130,15 @@ public class UpdateUtil {
 
     }
 
-    public static void ignoreUpdate(Context context, int varsion) {
+    public static void ignoreUpdate(Context context, int version) {
         SharedPreferences.Editor editor = context.getSharedPreferences("update_util", Context.MODE_PRIVATE).edit();
-        editor.putInt("ignoreVersion", varsion);
+        editor.putInt("ignoreVersion", version);
         editor.commit();
     }
 
-    public static boolean hasIgnore(Context context,int varsion) {
+    public static boolean hasIgnore(Context context,int version) {
         int v = context.getSharedPreferences("update_util", Context.MODE_PRIVATE).getInt("ignoreVersion",-1);
-        return v==varsion;
+        return v==version;
     }
 
     public static void startDownload(Context context,String downloadUrl,boolean forced){
