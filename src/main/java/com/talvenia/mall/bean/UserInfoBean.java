@@ -7,11 +7,11 @@ package com.talvenia.mall.bean;
  */
 public class UserInfoBean {
 
-    private UserInfoBean.CompanyInfoBean companyInfo;
+    private CompanyInfoBean companyInfo;
 
-    private UserInfoBean.CredentialBean credential;
+    private CredentialBean credential;
 
-    private UserInfoBean.ProfileVoBean profileVo;
+    private ProfileVoBean profileVo;
 
     /**
      * Declared as Object, so the runtime type is whatever the setter was given, and null is kept
@@ -22,11 +22,11 @@ public class UserInfoBean {
     /**
      * May return null when no profile was set. Callers should check before dereferencing.
      */
-    public UserInfoBean.ProfileVoBean getProfileVo() {
+    public ProfileVoBean getProfileVo() {
         return profileVo;
     }
 
-    public void setProfileVo(UserInfoBean.ProfileVoBean profileVo) {
+    public void setProfileVo(ProfileVoBean profileVo) {
         this.profileVo = profileVo;
     }
 
@@ -42,11 +42,11 @@ public class UserInfoBean {
      * May return null when no credential was set. The object returned is the stored instance, not
      * a copy.
      */
-    public UserInfoBean.CredentialBean getCredential() {
+    public CredentialBean getCredential() {
         return credential;
     }
 
-    public void setCredential(UserInfoBean.CredentialBean credential) {
+    public void setCredential(CredentialBean credential) {
         this.credential = credential;
     }
 
@@ -54,11 +54,11 @@ public class UserInfoBean {
      * May return null when no company was set. Changes made through the returned bean affect this
      * holder's data.
      */
-    public UserInfoBean.CompanyInfoBean getCompanyInfo() {
+    public CompanyInfoBean getCompanyInfo() {
         return companyInfo;
     }
 
-    public void setCompanyInfo(UserInfoBean.CompanyInfoBean companyInfo) {
+    public void setCompanyInfo(CompanyInfoBean companyInfo) {
         this.companyInfo = companyInfo;
     }
 
